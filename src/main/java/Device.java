@@ -84,6 +84,8 @@ class Device
 	case TIMER:
 	    // Goes through the static myTimer.setValue, not the stored timer instance.
 	    myTimer.setValue(i); break;
+	case SYSTICK:
+	    systick.setValue(i); break;
 	default:
 
 	}
@@ -100,6 +102,8 @@ class Device
 	    return keyboard.getValue();
 	case SLIDER:
 	    return slider.getValue();
+	case SYSTICK:
+	    return systick.getValue();
 	default:
 
 	}

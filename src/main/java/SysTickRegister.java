@@ -54,9 +54,10 @@ class SysTickRegister {
   public int getValue() {
     switch (type) {
     case SYST_CSR :
-      // Reading the CSR leads to clearing the COUNTFLAGBIT
-      SysTick.syst_csr.value &= (~COUNTFLAGBIT); 
-      return value;
+      // Reading the CSR returns the COUNTFLAGBIT as it was, then clears it
+      int csr = value;
+      SysTick.syst_csr.value &= (~COUNTFLAGBIT);
+      return csr;
     case SYST_RVR:
       return value;
     case SYST_CVR:

@@ -2426,11 +2426,12 @@ public class jsim implements jsimConstants {
 				throw new BreakException("Step out", Machine.ip);
 			}
 
-			// cmd is not updated inside this loop. It ends only when sim throws a BreakException,
-			// or after one pass when the byte read before the first step was 86.
-			do {
+			// The code at ip is read before each step, so the loop ends right after a ret (86)
+			// runs, or at once when the first instruction was the ret.
+			while (cmd != 86) {
+				cmd = Memory.doreadbyte(Machine.ip + 3);
 				Machine.sim();
-			} while (cmd != 86);
+			}
 
 			throw new BreakException("Step out", Machine.ip);
 
@@ -2488,7 +2489,10 @@ public class jsim implements jsimConstants {
 		 * Registra a execução dos comandos para eventual reprodução posterior.
 		 */
 		if (journal_on) {
-			journal_writer.write("g " + Integer.toHexString((int) start));
+			journal_writer.write("g");
+			if (start != -1) {
+				journal_writer.write(" " + Integer.toHexString((int) start));
+			}
 			if (end != -1) {
 				journal_writer.write(" " + Integer.toHexString((int) end));
 			}
@@ -2571,9 +2575,9 @@ public class jsim implements jsimConstants {
 		journal_on = true;
 		journal_filename = filename;
 
-		// This FileWriter has no append flag either, so an existing file is overwritten. The true
-		// argument makes PrintWriter flush on println, printf and format, but not on write.
-		journal_writer = new PrintWriter(new FileWriter(filename), true);
+		// The FileWriter appends to an existing file. The true argument makes PrintWriter flush on
+		// println, printf and format, but not on write.
+		journal_writer = new PrintWriter(new FileWriter(filename, true), true);
 
 		System.out.printf("journalling started\n", filename);
 	}
@@ -2582,7 +2586,7 @@ public class jsim implements jsimConstants {
 		if (nclock != -1) { // se fornecido novo clock
 			Machine.clock = nclock;
 			if (journal_on)
-				journal_writer.write("k" + Long.toHexString(nclock) + "\n");
+				journal_writer.write("k " + Long.toHexString(nclock) + "\n");
 		} else {
 			System.out.printf("%d cycles (decimal)\n", Machine.clock);
 			if (journal_on)
