@@ -15,6 +15,9 @@ public abstract class LegTestBase
     @Before
     public void reset()
     {
+	// jsim's static initialisation makes the machine
+	jsim.nwflag = true;
+	jsim.stop = false;
 	LEG.ip = 0;
 	LEG.clock = 0;
 	LEG.flags = LEG.S;
@@ -29,8 +32,6 @@ public abstract class LegTestBase
 	jsim.UserSymbolsInv.clear();
 	jsim.ExecStack.clear();
 	IO.interruptQueue.clear();
-	jsim.nwflag = true;
-	jsim.stop = false;
     }
 
     /** Runs the command lines as typed at the prompt; returns what was printed, stderr too. */
