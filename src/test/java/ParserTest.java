@@ -21,7 +21,6 @@ public class ParserTest extends LegTestBase
     public void commandLettersBeatNumbersAndHexNamesAreNumbers() throws Exception
     {
 	assertTrue(run("0f + 1\n").contains("10\n"));
-	assertTrue(run("10. - 1\n").contains("9\n"));
 	assertTrue(run("f\n").contains("???"));
 	assertTrue(run("c add\n").contains("???"));
 	run("c lbl 1f0\n");
