@@ -19,7 +19,6 @@ class LEG
     private static final Flag FLAGS[] = {
 	new Flag("C", C), new Flag("Z", Z), new Flag("N", N), new Flag("V", V), new Flag("I", I) };
 
-    private static final long MASK = 0x0ffffffffL;
     public static final long CONSOLE_PORT = 0xE0000000L;
 
     private static final String ALU[] = { "add", "sub", "cmp", "and", "or", "xor", "shl", "shr" };
@@ -70,7 +69,7 @@ class LEG
 	if (jsim.stop)
 	    throw new BreakException("STOPPED", ip);
 
-	long sp = Registers[15].value & MASK;
+	long sp = Registers[15].value & jsim.MASK_32_BITS;
 	if ((flags & I) != 0 && !IO.interruptQueue.isEmpty()) {
 	    int type = IO.interruptQueue.peek();
 	    Memory.writeword(sp - 4, flags);
@@ -92,9 +91,9 @@ class LEG
 	Instruction in = decode(at);
 	int code = in.code;
 	Register r1 = Registers[in.reg1];
-	long a = r1.value & MASK;
-	long b = (code % 2 == 0 ? Registers[in.reg2].value & MASK : in.imm32);
-	long addr = (Registers[in.reg2].value + in.imm8) & MASK;
+	long a = r1.value & jsim.MASK_32_BITS;
+	long b = (code % 2 == 0 ? Registers[in.reg2].value & jsim.MASK_32_BITS : in.imm32);
+	long addr = (Registers[in.reg2].value + in.imm8) & jsim.MASK_32_BITS;
 	long next = at + size(code);
 
 	if (code >= 90 && code <= 97 && (flags & S) == 0)
@@ -111,7 +110,7 @@ class LEG
 	case 22: Memory.writeword(addr, r1.value); break;
 	case 23: Memory.writebyte(addr, (byte) r1.value); break;
 	case 30: case 31:
-	    r1.value = setflags(a + b, a + b > MASK, ((a ^ (a + b)) & (b ^ (a + b)) & 0x80000000L) != 0);
+	    r1.value = setflags(a + b, a + b > jsim.MASK_32_BITS, ((a ^ (a + b)) & (b ^ (a + b)) & 0x80000000L) != 0);
 	    break;
 	case 32: case 33: r1.value = subtract(a, b); break;
 	case 34: case 35: subtract(a, b); break;
@@ -182,7 +181,7 @@ class LEG
     // Z and N from the 32-bit result, C and V as given; returns the result
     private static int setflags(long result, boolean carry, boolean overflow)
     {
-	result &= MASK;
+	result &= jsim.MASK_32_BITS;
 	flags &= ~(C | Z | N | V);
 	if (carry)
 	    flags |= C;
