@@ -2473,9 +2473,7 @@ public class jsim implements jsimConstants {
 			} else {
 				// Não limpa a tela...
 				System.out.println("next instruction:");
-				// In -nw mode the listing starts at the ip the step began from, not at the current
-				// ip.
-				try{Machine.unasblr(aux_ip,SHOW_STEP_LINES);}
+				try{Machine.unasblr(Machine.ip,SHOW_STEP_LINES);}
 				catch(BreakException be){System.out.println(be);}
 			}
 			cmd_show_registers(true);

@@ -57,8 +57,10 @@ public class ProcessorTest extends LegTestBase
 	run("s\nsi\n");
 	assertEquals(0x20, LEG.ip);
 	assertEquals(0x10, Memory.doreadword(0xfffc));
-	assertTrue(run("so\n").contains("Step out"));
+	String out = run("so\n");
+	assertTrue(out.contains("Step out"));
 	assertEquals(0x10, LEG.ip);
+	assertTrue(out, out.contains("next instruction:\n00000010  "));
 	assertEquals(1, reg(3));
 	run("si\ns\nso\n");
 	assertEquals(0x14, LEG.ip);
