@@ -1783,9 +1783,9 @@ public class jsim implements jsimConstants {
 	private void cmd_remove_symbols() throws ParseException {
 
 		if (journal_on)
-			journal_writer.write("c -\n");
+			journal_writer.write("c ~\n");
 		if (inJournalFile)
-			System.out.print("c -\n");
+			System.out.print("c ~\n");
 
 		UserSymbols.clear();
 		UserSymbolsInv.clear();
@@ -1833,9 +1833,9 @@ public class jsim implements jsimConstants {
 		 * Registra a execução dos comandos para eventual reprodução posterior.
 		 */
 		if (journal_on)
-			journal_writer.write("c " + symbol + " -\n");
+			journal_writer.write("c ~ " + symbol + "\n");
 		if (inJournalFile)
-			System.out.println("c " + symbol + " -");
+			System.out.println("c ~ " + symbol);
 
 		if (UserSymbols.containsKey(symbol)) {
 			// The address entry is removed first, because the name is still needed to find it.
@@ -1926,19 +1926,19 @@ public class jsim implements jsimConstants {
 
 	private void cmd_remove_rbreak(long start, long end) throws ParseException {
 		if (journal_on) {
-			journal_writer.write("br " + Integer.toHexString((int) start));
+			journal_writer.write("br ~ " + Integer.toHexString((int) start));
 			if (end != -1) {
 				journal_writer.write(" " + Integer.toHexString((int) end));
 			}
-			journal_writer.write(" -\n");
+			journal_writer.write("\n");
 
 		}
 		if (inJournalFile) {
-			System.out.print("br " + Integer.toHexString((int) start));
+			System.out.print("br ~ " + Integer.toHexString((int) start));
 			if (end != -1) {
 				System.out.print(" " + Integer.toHexString((int) end));
 			}
-			System.out.print(" -\n");
+			System.out.print("\n");
 		}
 
 		// Mirrors cmd_set_rbreak: removes start alone, or every address from start to end.
@@ -1951,9 +1951,9 @@ public class jsim implements jsimConstants {
 
 	private void cmd_remove_rbreaks() throws ParseException {
 		if (journal_on)
-			journal_writer.write("br -\n");
+			journal_writer.write("br ~\n");
 		if (inJournalFile) {
-			System.out.print("br -\n");
+			System.out.print("br ~\n");
 		}
 
 		RBreaks.clear();
@@ -2018,19 +2018,19 @@ public class jsim implements jsimConstants {
 	private void cmd_remove_wbreak(long start, long end) throws ParseException {
 
 		if (journal_on) {
-			journal_writer.write("bw " + Integer.toHexString((int) start));
+			journal_writer.write("bw ~ " + Integer.toHexString((int) start));
 			if (end != -1) {
 				journal_writer.write(" " + Integer.toHexString((int) end));
 			}
-			journal_writer.write(" -\n");
+			journal_writer.write("\n");
 
 		}
 		if (inJournalFile) {
-			System.out.print("bw " + Integer.toHexString((int) start));
+			System.out.print("bw ~ " + Integer.toHexString((int) start));
 			if (end != -1) {
 				System.out.print(" " + Integer.toHexString((int) end));
 			}
-			System.out.print(" -\n");
+			System.out.print("\n");
 		}
 
 		WBreaks.remove(start);
@@ -2042,9 +2042,9 @@ public class jsim implements jsimConstants {
 
 	private void cmd_remove_wbreaks() throws ParseException {
 		if (journal_on)
-			journal_writer.write("bw -\n");
+			journal_writer.write("bw ~\n");
 		if (inJournalFile) {
-			System.out.print("bw -\n");
+			System.out.print("bw ~\n");
 		}
 
 		WBreaks.clear();
@@ -2109,19 +2109,19 @@ public class jsim implements jsimConstants {
 
 	private void cmd_remove_xbreak(long start, long end) throws ParseException {
 		if (journal_on) {
-			journal_writer.write("bx " + Integer.toHexString((int) start));
+			journal_writer.write("bx ~ " + Integer.toHexString((int) start));
 			if (end != -1) {
 				journal_writer.write(" " + Integer.toHexString((int) end));
 			}
-			journal_writer.write(" -\n");
+			journal_writer.write("\n");
 
 		}
 		if (inJournalFile) {
-			System.out.print("bx " + Integer.toHexString((int) start));
+			System.out.print("bx ~ " + Integer.toHexString((int) start));
 			if (end != -1) {
 				System.out.print(" " + Integer.toHexString((int) end));
 			}
-			System.out.print(" -\n");
+			System.out.print("\n");
 		}
 
 		XBreaks.remove(start);
@@ -2133,9 +2133,9 @@ public class jsim implements jsimConstants {
 
 	private void cmd_remove_xbreaks() throws ParseException {
 		if (journal_on)
-			journal_writer.write("bx -\n");
+			journal_writer.write("bx ~\n");
 		if (inJournalFile) {
-			System.out.print("bx -\n");
+			System.out.print("bx ~\n");
 		}
 		XBreaks.clear();
 	}
@@ -2639,11 +2639,11 @@ public class jsim implements jsimConstants {
 	private void cmd_remove_trace(long start, long end) throws ParseException {
 
 		if (journal_on) {
-			journal_writer.write("t " + Integer.toHexString((int) start));
+			journal_writer.write("t ~ " + Integer.toHexString((int) start));
 			if (end != -1) {
 				journal_writer.write(" " + Integer.toHexString((int) end));
 			}
-			journal_writer.write(" -\n");
+			journal_writer.write("\n");
 		}
 
 		Traces.remove(start);
@@ -2655,7 +2655,7 @@ public class jsim implements jsimConstants {
 
 	private void cmd_remove_traces() throws ParseException {
 		if (journal_on)
-			journal_writer.write("t -\n");
+			journal_writer.write("t ~\n");
 
 		Traces.clear();
 	}

@@ -164,12 +164,12 @@ public class CommandsTest extends LegTestBase
 	assertFalse(out.contains("14"));
     }
 
-    /** A journal of l, k and g replays through lc to the same clock and ip. */
+    /** A journal of l, removals, k and g replays through lc to the same state. */
     @Test
     public void journalReplays() throws Exception
     {
 	program("prog.leg", PROG);
-	run("j jr.txt\nl prog.leg\nk 10\ng\nj ~\n");
+	run("j jr.txt\nl prog.leg\nbx 8\nc foo 300\nbx ~ 8\nc ~ foo\nk 10\ng\nj ~\n");
 	long clock = LEG.clock, ip = LEG.ip;
 	assertEquals(0x14, clock);
 	assertEquals(0x14, ip);
@@ -179,6 +179,8 @@ public class CommandsTest extends LegTestBase
 	assertEquals(out, clock, LEG.clock);
 	assertEquals(out, ip, LEG.ip);
 	assertEquals(5, LEG.Registers[1].value);
+	assertTrue(jsim.XBreaks.isEmpty());
+	assertFalse(out, out.contains("???") || jsim.UserSymbols.containsKey("foo"));
     }
 
     /** The program as a user starts it, ended by q. */
