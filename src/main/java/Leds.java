@@ -85,9 +85,9 @@ public class Leds extends JComponent
 	    // Drawn from led[num-1] down, so bit 0 is rightmost; with x 0 and dx 50, icons sit at 10,
 	    // 60, 110 and so on.
 	    if(led[num - i - 1])
-		img_on.paintIcon(this, g, 10 + (x + dx)*i, height/2 - 20);
+		img_on.paintIcon(this, g, 10 + x + dx*i, height/2 - 20);
 	    else
-		img_off.paintIcon(this, g, 10 + (x + dx)*i, height/2 - 20);
+		img_off.paintIcon(this, g, 10 + x + dx*i, height/2 - 20);
 	}
 
     }

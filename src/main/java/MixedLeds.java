@@ -85,9 +85,9 @@ public class MixedLeds extends JComponent
 	    // Drawn from led[num-1] down, so bit 0 is rightmost, as in Leds.
 	    int b = num - i - 1;
 	    if(led[b])
-		img_on[b].paintIcon(this, g, 10 + (x + dx)*i, height/2 - 20);
+		img_on[b].paintIcon(this, g, 10 + x + dx*i, height/2 - 20);
 	    else
-		img_off[b].paintIcon(this, g, 10 + (x + dx)*i, height/2 - 20);
+		img_off[b].paintIcon(this, g, 10 + x + dx*i, height/2 - 20);
 	}
 
     }

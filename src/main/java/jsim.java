@@ -215,7 +215,7 @@ public class jsim implements jsimConstants {
 		for (int i = 0; i < size; i++) {
 			// Bytes are little-endian: the first byte read is the lowest. Example: bytes 0x34 then
 			// 0x12 with size 2 give 0x1234.
-			val += (stream.readByte() & 0x0ff) << (i * 8);
+			val += (long) (stream.readByte() & 0x0ff) << (i * 8);
 		}
 		return val;
 	}
@@ -236,8 +236,8 @@ public class jsim implements jsimConstants {
 
 		BufferedReader br = new BufferedReader(new FileReader(filename));
 
-		File filedata = java.io.File.createTempFile(filename, "dat");
-		File filecommand = java.io.File.createTempFile(filename, "cmd");
+		File filedata = java.io.File.createTempFile("legsim", "dat");
+		File filecommand = java.io.File.createTempFile("legsim", "cmd");
 
 		filedata.deleteOnExit();
 		filecommand.deleteOnExit();
@@ -263,6 +263,7 @@ public class jsim implements jsimConstants {
 			}
 			line = br.readLine();
 		}
+		br.close();
 		pwdata.close();
 		pwcommand.close();
 
@@ -289,6 +290,8 @@ public class jsim implements jsimConstants {
 		} catch (Exception e) {
 		}
 		inJournalFile = false;
+		myreader.close();
+		journal_datareader.close();
 	}
 
 	public static void cmd_load(String filename) throws IOException,
@@ -325,6 +328,7 @@ public class jsim implements jsimConstants {
 		long mark = rdword(stream, 2);
 		if (mark != 0xFAFA) {
 			System.out.printf("wrong file type: %x\n", mark);
+			stream.close();
 			return;
 		}
 
@@ -383,6 +387,7 @@ public class jsim implements jsimConstants {
 				System.out.println("unexpected file content");
 			}
 		}
+		stream.close();
 		System.out.println(" done");
 	}
 
@@ -458,7 +463,7 @@ public class jsim implements jsimConstants {
 			}
 		}
 		if (!DeviceFile.equals("")) {
-			if (!new File(".", DeviceFile).exists()) {
+			if (!new File(DeviceFile).exists()) {
 				ErroFatal("file not found: " + DeviceFile);
 			}
 			BufferedReader bfrdevicef = new BufferedReader(new FileReader(DeviceFile));
@@ -511,13 +516,15 @@ public class jsim implements jsimConstants {
 					}
 				}
 			}
+			bfrdevicef.close();
 		}
-		// Files are checked relative to the current directory before anything is loaded.
-		if (!FileInput.equals("")) if (!new File(".", FileInput).exists())
+		// Files are checked before anything is loaded; a relative name is taken from the current
+		// directory.
+		if (!FileInput.equals("")) if (!new File(FileInput).exists())
 			ErroFatal( "file not found: "+ FileInput);
-		if (!FileEleven.equals("")) if (!new File(".", FileEleven).exists())
+		if (!FileEleven.equals("")) if (!new File(FileEleven).exists())
 			ErroFatal( "file not found: "+ FileEleven);
-		if (!FileCommands.equals("")) if (!new File(".", FileCommands).exists())
+		if (!FileCommands.equals("")) if (!new File(FileCommands).exists())
 			ErroFatal( "file not found: "+ FileCommands);
 		try {
 			// Installing the INT handler is required, and a failure ends the program.
@@ -1716,7 +1723,7 @@ public class jsim implements jsimConstants {
 			IOException,
 			BreakException {
 
-		if (i > 16)
+		if (i > 15)
 			throw new ParseException("bad register");
 
 		System.out.printf("  %-3s= %08x -> ",
@@ -2545,7 +2552,8 @@ public class jsim implements jsimConstants {
 		journal_on = false;
 		journal_filename = "";
 		// Closing flushes the buffered journal lines to the file.
-		journal_writer.close();
+		if (journal_writer != null)
+			journal_writer.close();
 		System.out.printf("journalling stopped\n");
 	}
 
@@ -2555,6 +2563,9 @@ public class jsim implements jsimConstants {
 		 * Abre o arquivo do journal e define com true o flag journal_on,
 		 * habilita a gravação das operações em arquivo.
 		 */
+		// A journal already open is closed first, so its buffered lines reach its file.
+		if (journal_on)
+			journal_writer.close();
 		journal_on = true;
 		journal_filename = filename;
 
@@ -2570,6 +2581,9 @@ public class jsim implements jsimConstants {
 		 * Abre o arquivo do journal e define com true o flag journal_on,
 		 * habilita a gravação das operações em arquivo.
 		 */
+		// A journal already open is closed first, so its buffered lines reach its file.
+		if (journal_on)
+			journal_writer.close();
 		journal_on = true;
 		journal_filename = filename;
 

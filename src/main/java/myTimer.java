@@ -22,7 +22,8 @@ public class myTimer {
     int_type=it;
   }
 
-  public static void setValue( int v ) {
+  // setValue and TimerInterrupt.run share the static state under the class lock.
+  public static synchronized void setValue( int v ) {
 
     timer_value = v;
     timer_interval = v;
@@ -46,14 +47,19 @@ public class myTimer {
 
     @Override
     public void run() {
-      // Queue the timer interrupt once, then reschedule for the next interval
-      if( (int_type!=0) && !(IO.interruptQueue.contains( int_type )) )
-        IO.interruptQueue.offer( int_type );
+      synchronized (myTimer.class) {
+        // A run that setValue(0) has stopped while it waited ends here.
+        if (!timer_active)
+          return;
+        // Queue the timer interrupt once, then reschedule for the next interval
+        if( (int_type!=0) && !(IO.interruptQueue.contains( int_type )) )
+          IO.interruptQueue.offer( int_type );
 
-      theTimer.cancel();
-      theTimer = new Timer( true );
-      // Reads timer_interval each time it fires, so a new setValue applies to the next period.
-      theTimer.schedule( new TimerInterrupt(), timer_interval );
+        theTimer.cancel();
+        theTimer = new Timer( true );
+        // Reads timer_interval each time it fires, so a new setValue applies to the next period.
+        theTimer.schedule( new TimerInterrupt(), timer_interval );
+      }
     }
   }
 }

@@ -183,14 +183,15 @@ public class CommandsTest extends LegTestBase
 	assertFalse(out, out.contains("???") || jsim.UserSymbols.containsKey("foo"));
     }
 
-    /** The program as a user starts it, ended by q. */
+    /** The program as a user starts it, with an absolute path, ended by q. */
     @Test
     public void startAndQuit() throws Exception
     {
 	program("start.leg", PROG);
+	String leg = new File("start.leg").getAbsolutePath();
 	String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 	ProcessBuilder pb = new ProcessBuilder(Arrays.asList(java, "-cp", System.getProperty("java.class.path"),
-		"jsim", "-nw", "-l", "start.leg")).redirectErrorStream(true);
+		"jsim", "-nw", "-l", leg)).redirectErrorStream(true);
 	Process p = pb.start();
 	try (OutputStream in = p.getOutputStream()) {
 	    in.write("u 0 2\nr\nq\nk\n".getBytes());
@@ -202,7 +203,7 @@ public class CommandsTest extends LegTestBase
 	}
 	assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 	String out = b.toString();
-	has(out, "loading start.leg ... done", "legsim> ", "00000000", "set r1, 0x5", "00000008", "nop", "sp =00010000");
+	has(out, "loading " + leg + " ... done", "legsim> ", "00000000", "set r1, 0x5", "00000008", "nop", "sp =00010000");
 	assertFalse(out, out.contains("cycles"));
 	assertEquals(out, 0, p.exitValue());
     }
