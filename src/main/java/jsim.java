@@ -557,7 +557,7 @@ public class jsim implements jsimConstants {
 
 	/**
 	 * Reads and runs command lines until end of input. The token kinds listed below are those that
-	 * can start a line, and 52 ends one.
+	 * can start a line, and EOL ends one.
 	 */
 	final public void Reader() throws ParseException, IOException {
 		int hascommand;
@@ -566,52 +566,52 @@ public class jsim implements jsimConstants {
 		try {
 			while (true) {
 				switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-				case 5:
-				case 6:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 11:
-				case 12:
-				case 13:
-				case 14:
-				case 15:
-				case 16:
-				case 17:
-				case 18:
-				case 19:
-				case 20:
-				case 21:
-				case 22:
-				case 23:
-				case 24:
-				case 25:
-				case 26:
-				case 27:
-				case 28:
-				case 29:
-				case 30:
-				case 32:
-				case 33:
-				case 34:
-				case 35:
-				case 36:
-				case 37:
-				case 38:
-				case 39:
-				case 40:
-				case 41:
-				case 42:
-				case 43:
-				case 44:
-				case 45:
-				case 47:
-				case 48:
-				case 49:
-				case 52:
+				case CURIP:
+				case DISPLAY:
+				case FILLBYTE:
+				case FILLWORD:
+				case INSPECTBYTE:
+				case INSPECTWORD:
+				case LOADFILE:
+				case SHOWREGISTERS:
+				case SYMBOLS:
+				case BREAKS:
+				case XBREAKS:
+				case RBREAKS:
+				case WBREAKS:
+				case QUIT:
+				case SINGLESTEP:
+				case SINGLESTEPIN:
+				case SINGLESTEPOUT:
+				case UNASSEMBLE:
+				case CLOCK:
+				case TRACE:
+				case GO:
+				case JOURNAL:
+				case JOURNALAPPEND:
+				case LOADCOMMANDS:
+				case MODE:
+				case SHOWSTATE:
+				case HELP:
+				case HELPB:
+				case HELPC:
+				case HELPD:
+				case HELPF:
+				case HELPG:
+				case HELPI:
+				case HELPJ:
+				case HELPK:
+				case HELPL:
+				case HELPQ:
+				case HELPR:
+				case HELPS:
+				case HELPT:
+				case NUMH:
+				case ID:
+				case NUMD:
+				case EOL:
 					hascommand = Linha();
-					jj_consume_token(52); // fim de linha
+					jj_consume_token(EOL); // fim de linha
 					if (quit) {
 						if (journal_on) {
 							journal_writer.close();
@@ -634,7 +634,7 @@ public class jsim implements jsimConstants {
 					break;
 				default:
 					jj_la1[0] = jj_gen;
-					jj_consume_token(0);
+					jj_consume_token(EOF);
 
 					// Inside a command file, end of input only ends that file. From the terminal
 					// it ends the program.
@@ -660,49 +660,49 @@ public class jsim implements jsimConstants {
 			BreakException {
 		int cmd = 0;
 		switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 28:
-		case 29:
-		case 30:
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
-		case 40:
-		case 41:
-		case 42:
-		case 43:
-		case 44:
-		case 45:
-		case 47:
-		case 48:
-		case 49:
+		case CURIP:
+		case DISPLAY:
+		case FILLBYTE:
+		case FILLWORD:
+		case INSPECTBYTE:
+		case INSPECTWORD:
+		case LOADFILE:
+		case SHOWREGISTERS:
+		case SYMBOLS:
+		case BREAKS:
+		case XBREAKS:
+		case RBREAKS:
+		case WBREAKS:
+		case QUIT:
+		case SINGLESTEP:
+		case SINGLESTEPIN:
+		case SINGLESTEPOUT:
+		case UNASSEMBLE:
+		case CLOCK:
+		case TRACE:
+		case GO:
+		case JOURNAL:
+		case JOURNALAPPEND:
+		case LOADCOMMANDS:
+		case MODE:
+		case SHOWSTATE:
+		case HELP:
+		case HELPB:
+		case HELPC:
+		case HELPD:
+		case HELPF:
+		case HELPG:
+		case HELPI:
+		case HELPJ:
+		case HELPK:
+		case HELPL:
+		case HELPQ:
+		case HELPR:
+		case HELPS:
+		case HELPT:
+		case NUMH:
+		case ID:
+		case NUMD:
 
 			comando();
 			cmd = 1;
@@ -734,20 +734,20 @@ public class jsim implements jsimConstants {
 		 */
 		switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
 		// A line beginning with a value prints the sum or difference of two values in hex. The
-		// operator is token 53 or 54, and any image other than "+" subtracts. Example: hex values
+		// operator is SOMA or SUBTR, and any image other than "+" subtracts. Example: hex values
 		// 10 and 4 print 14 for + and c otherwise.
-		case 5:
-		case 47:
-		case 48:
-		case 49:
+		case CURIP:
+		case NUMH:
+		case ID:
+		case NUMD:
 
 			start = Constant();
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 53:
-				perhapsFile = jj_consume_token(53);
+			case SOMA:
+				perhapsFile = jj_consume_token(SOMA);
 				break;
-			case 54:
-				perhapsFile = jj_consume_token(54);
+			case SUBTR:
+				perhapsFile = jj_consume_token(SUBTR);
 				break;
 			default:
 				jj_la1[2] = jj_gen;
@@ -762,14 +762,14 @@ public class jsim implements jsimConstants {
 
 			last_cmd = "";
 			break;
-		case 6:
-			jj_consume_token(6);
+		case DISPLAY:
+			jj_consume_token(DISPLAY);
 			addr = Constant();
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				break;
 			default:
@@ -782,42 +782,42 @@ public class jsim implements jsimConstants {
 			last_disp = cmd_display(addr, start);
 			last_cmd = "d";
 			break;
-		case 7:
-			jj_consume_token(7);
+		case FILLBYTE:
+			jj_consume_token(FILLBYTE);
 			addr = Constant();
 			end = Constant();
 			tt = Constant();
 			cmd_fill(true, addr, end, tt);
 			last_cmd = "";
 			break;
-		case 8:
-			jj_consume_token(8);
+		case FILLWORD:
+			jj_consume_token(FILLWORD);
 			addr = Constant();
 			end = Constant();
 			tt = Constant();
 			cmd_fill(false, addr, end, tt);
 			last_cmd = "";
 			break;
-		case 9:
-			jj_consume_token(9);
+		case INSPECTBYTE:
+			jj_consume_token(INSPECTBYTE);
 			addr = Constant();
 			last_disp = cmd_inspect(true, addr);
 			last_cmd = "i";
 			break;
-		case 10:
-			jj_consume_token(10);
+		case INSPECTWORD:
+			jj_consume_token(INSPECTWORD);
 			addr = Constant();
 			last_disp = cmd_inspect(false, addr);
 			last_cmd = "iw";
 			break;
-		case 11:
-			jj_consume_token(11);
+		case LOADFILE:
+			jj_consume_token(LOADFILE);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 48:
-				perhapsFile = jj_consume_token(48);
+			case ID:
+				perhapsFile = jj_consume_token(ID);
 				break;
-			case 51:
-				perhapsFile = jj_consume_token(51);
+			case FILENAME:
+				perhapsFile = jj_consume_token(FILENAME);
 				break;
 			default:
 				jj_la1[14] = jj_gen;
@@ -831,11 +831,11 @@ public class jsim implements jsimConstants {
 			cmd_load(perhapsFile.image.toString());
 			last_cmd = "";
 			break;
-		case 12:
-			jj_consume_token(12);
+		case SHOWREGISTERS:
+			jj_consume_token(SHOWREGISTERS);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 4:
-				Efixo = jj_consume_token(4);
+			case REGISTER:
+				Efixo = jj_consume_token(REGISTER);
 				break;
 			default:
 				jj_la1[17] = jj_gen;
@@ -868,26 +868,26 @@ public class jsim implements jsimConstants {
 				cmd_inspect_register(Integer.valueOf(registrador.substring(1)));
 			last_cmd = "";
 			break;
-		case 13:
-			jj_consume_token(13);
+		case SYMBOLS:
+			jj_consume_token(SYMBOLS);
 
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 31:
-				Eprefixo = jj_consume_token(31);
+			case STOP:
+				Eprefixo = jj_consume_token(STOP);
 				break;
 			default:
 				jj_la1[18] = jj_gen;
 			}
 
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 48:
-				Efixo = jj_consume_token(48);
+			case ID:
+				Efixo = jj_consume_token(ID);
 				break;
 			default:
 				jj_la1[19] = jj_gen;
 			}
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 47:
+			case NUMH:
 				tt = ConstantHex();
 				break;
 			default:
@@ -895,7 +895,7 @@ public class jsim implements jsimConstants {
 				;
 			}
 			// No arguments lists all symbols, a name shows one, and a name with a hex address
-			// defines one. Token 31 with a name removes that symbol, and token 31 alone clears the
+			// defines one. STOP (~) with a name removes that symbol, and STOP alone clears the
 			// table. Other combinations print ???.
 			if (Efixo.image == null && tt == -1 && Eprefixo.image == null)
 				cmd_show_symbols();
@@ -911,32 +911,32 @@ public class jsim implements jsimConstants {
 				System.out.println("???");
 			last_cmd = "";
 			break;
-		case 14:
-			jj_consume_token(14);
+		case BREAKS:
+			jj_consume_token(BREAKS);
 			cmd_show_breaks();
 			last_cmd = "";
 			break;
-		case 15:
-			jj_consume_token(15);
+		case XBREAKS:
+			jj_consume_token(XBREAKS);
 
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 31:
-				Eprefixo = jj_consume_token(31);
+			case STOP:
+				Eprefixo = jj_consume_token(STOP);
 				break;
 			default:
 				jj_la1[9] = jj_gen;
 			}
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-				case 5:
-				case 47:
-				case 48:
-				case 49:
+				case CURIP:
+				case NUMH:
+				case ID:
+				case NUMD:
 					end = Constant();
 					break;
 				default:
@@ -948,7 +948,7 @@ public class jsim implements jsimConstants {
 			}
 
 			// Nothing lists the execution breakpoints, and a start with an optional end sets them.
-			// Token 31 with an address removes, and token 31 alone clears all.
+			// STOP (~) with an address removes, and STOP alone clears all.
 			if (start == -1 && end == -1 && Eprefixo.image == null) {
 				cmd_show_xbreaks();
 			} else if (start != -1 && Eprefixo.image == null) {
@@ -961,27 +961,27 @@ public class jsim implements jsimConstants {
 				System.out.println("???");
 			last_cmd = "";
 			break;
-		case 16:
-			jj_consume_token(16);
+		case RBREAKS:
+			jj_consume_token(RBREAKS);
 
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 31:
-				Eprefixo = jj_consume_token(31);
+			case STOP:
+				Eprefixo = jj_consume_token(STOP);
 				break;
 			default:
 				jj_la1[3] = jj_gen;
 			}
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-				case 5:
-				case 47:
-				case 48:
-				case 49:
+				case CURIP:
+				case NUMH:
+				case ID:
+				case NUMD:
 					end = Constant();
 					break;
 				default:
@@ -1005,26 +1005,26 @@ public class jsim implements jsimConstants {
 				System.out.println("???");
 			last_cmd = "";
 			break;
-		case 17:
-			jj_consume_token(17);
+		case WBREAKS:
+			jj_consume_token(WBREAKS);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 31:
-				Eprefixo = jj_consume_token(31);
+			case STOP:
+				Eprefixo = jj_consume_token(STOP);
 				break;
 			default:
 				jj_la1[6] = jj_gen;
 			}
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-				case 5:
-				case 47:
-				case 48:
-				case 49:
+				case CURIP:
+				case NUMH:
+				case ID:
+				case NUMD:
 					end = Constant();
 					break;
 				default:
@@ -1048,17 +1048,17 @@ public class jsim implements jsimConstants {
 				System.out.println("???");
 			last_cmd = "";
 			break;
-		case 18:
-			jj_consume_token(18);
+		case QUIT:
+			jj_consume_token(QUIT);
 			quit = true;
 			break;
-		case 19:
-			jj_consume_token(19);
+		case SINGLESTEP:
+			jj_consume_token(SINGLESTEP);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				break;
 			default:
@@ -1068,13 +1068,13 @@ public class jsim implements jsimConstants {
 
 			last_cmd = "s";
 			break;
-		case 20:
-			jj_consume_token(20);
+		case SINGLESTEPIN:
+			jj_consume_token(SINGLESTEPIN);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				break;
 			default:
@@ -1084,13 +1084,13 @@ public class jsim implements jsimConstants {
 
 			last_cmd = "s";
 			break;
-		case 21:
-			jj_consume_token(21);
+		case SINGLESTEPOUT:
+			jj_consume_token(SINGLESTEPOUT);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				break;
 			default:
@@ -1100,14 +1100,14 @@ public class jsim implements jsimConstants {
 
 			last_cmd = "s";
 			break;
-		case 22:
-			jj_consume_token(22);
+		case UNASSEMBLE:
+			jj_consume_token(UNASSEMBLE);
 			addr = Constant();
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				break;
 			default:
@@ -1119,13 +1119,13 @@ public class jsim implements jsimConstants {
 			last_disp = cmd_unassemble(addr, start);
 			last_cmd = "u";
 			break;
-		case 23:
-			jj_consume_token(23);
+		case CLOCK:
+			jj_consume_token(CLOCK);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				break;
 			default:
@@ -1135,26 +1135,26 @@ public class jsim implements jsimConstants {
 			cmd_clock(start);
 			last_cmd = "";
 			break;
-		case 24:
-			jj_consume_token(24);
+		case TRACE:
+			jj_consume_token(TRACE);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 31:
-				Eprefixo = jj_consume_token(31);
+			case STOP:
+				Eprefixo = jj_consume_token(STOP);
 				break;
 			default:
 				jj_la1[31] = jj_gen;
 			}
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-				case 5:
-				case 47:
-				case 48:
-				case 49:
+				case CURIP:
+				case NUMH:
+				case ID:
+				case NUMD:
 					end = Constant();
 					break;
 				default:
@@ -1178,19 +1178,19 @@ public class jsim implements jsimConstants {
 				System.out.println("???");
 			last_cmd = "";
 			break;
-		case 25:
-			jj_consume_token(25);
+		case GO:
+			jj_consume_token(GO);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 5:
-			case 47:
-			case 48:
-			case 49:
+			case CURIP:
+			case NUMH:
+			case ID:
+			case NUMD:
 				start = Constant();
 				switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-				case 5:
-				case 47:
-				case 48:
-				case 49:
+				case CURIP:
+				case NUMH:
+				case ID:
+				case NUMD:
 					end = Constant();
 					break;
 				default:
@@ -1203,20 +1203,20 @@ public class jsim implements jsimConstants {
 			last_disp = cmd_go(start, end);
 			last_cmd = "";
 			break;
-		case 26:
-			jj_consume_token(26);
+		case JOURNAL:
+			jj_consume_token(JOURNAL);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 31:
-			case 51:
+			case STOP:
+			case FILENAME:
 				/*
 				 * Argumento opcional: nome do arquivo do journal ou "-" para encerrar.
 				 */
 				switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-				case 31:
-					Eprefixo = jj_consume_token(31);
+				case STOP:
+					Eprefixo = jj_consume_token(STOP);
 					break;
-				case 51:
-					perhapsFile = jj_consume_token(51);
+				case FILENAME:
+					perhapsFile = jj_consume_token(FILENAME);
 					break;
 				default:
 					jj_la1[21] = jj_gen;
@@ -1228,7 +1228,7 @@ public class jsim implements jsimConstants {
 				jj_la1[22] = jj_gen;
 			}
 
-			// A filename starts journalling and token 31 stops it. With neither, the current state
+			// A filename starts journalling and STOP (~) stops it. With neither, the current state
 			// is printed.
 			if (perhapsFile.image != null) {
 				cmd_journal_install(perhapsFile.image.toString());
@@ -1242,17 +1242,17 @@ public class jsim implements jsimConstants {
 			}
 			last_cmd = "";
 			break;
-		case 27:
-			jj_consume_token(27);
+		case JOURNALAPPEND:
+			jj_consume_token(JOURNALAPPEND);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 31:
-			case 51:
+			case STOP:
+			case FILENAME:
 				switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-				case 31:
-					Eprefixo = jj_consume_token(31);
+				case STOP:
+					Eprefixo = jj_consume_token(STOP);
 					break;
-				case 51:
-					perhapsFile = jj_consume_token(51);
+				case FILENAME:
+					perhapsFile = jj_consume_token(FILENAME);
 					break;
 				default:
 					jj_la1[23] = jj_gen;
@@ -1278,14 +1278,14 @@ public class jsim implements jsimConstants {
 			}
 			last_cmd = "";
 			break;
-		case 28:
-			jj_consume_token(28);
+		case LOADCOMMANDS:
+			jj_consume_token(LOADCOMMANDS);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 48:
-				perhapsFile = jj_consume_token(48);
+			case ID:
+				perhapsFile = jj_consume_token(ID);
 				break;
-			case 51:
-				perhapsFile = jj_consume_token(51);
+			case FILENAME:
+				perhapsFile = jj_consume_token(FILENAME);
 				break;
 			default:
 				jj_la1[15] = jj_gen;
@@ -1299,11 +1299,11 @@ public class jsim implements jsimConstants {
 			cmd_load_commands(perhapsFile.image.toString());
 			last_cmd = "";
 			break;
-		case 29:
-			jj_consume_token(29);
+		case MODE:
+			jj_consume_token(MODE);
 			switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-			case 48:
-				Efixo = jj_consume_token(48);
+			case ID:
+				Efixo = jj_consume_token(ID);
 				break;
 			default:
 				jj_la1[16] = jj_gen;
@@ -1320,81 +1320,81 @@ public class jsim implements jsimConstants {
 			}
 			last_cmd = "";
 			break;
-		case 30:
-			jj_consume_token(30);
+		case SHOWSTATE:
+			jj_consume_token(SHOWSTATE);
 			if (journal_on)
 				journal_writer.write("x\n");
 			if (inJournalFile)
 				System.out.print("x\n");
 			cmd_show_registers(true);
 			break;
-		case 32:
-			jj_consume_token(32);
+		case HELP:
+			jj_consume_token(HELP);
 			Socorro.helpall();
 			last_cmd = "";
 			break;
-		case 33:
-			jj_consume_token(33);
+		case HELPB:
+			jj_consume_token(HELPB);
 			Socorro.helpb();
 			last_cmd = "";
 			break;
-		case 34:
-			jj_consume_token(34);
+		case HELPC:
+			jj_consume_token(HELPC);
 			Socorro.helpc();
 			last_cmd = "";
 			break;
-		case 35:
-			jj_consume_token(35);
+		case HELPD:
+			jj_consume_token(HELPD);
 			Socorro.helpd();
 			last_cmd = "";
 			break;
-		case 36:
-			jj_consume_token(36);
+		case HELPF:
+			jj_consume_token(HELPF);
 			Socorro.helpf();
 			last_cmd = "";
 			break;
-		case 37:
-			jj_consume_token(37);
+		case HELPG:
+			jj_consume_token(HELPG);
 			Socorro.helpg();
 			last_cmd = "";
 			break;
-		case 38:
-			jj_consume_token(38);
+		case HELPI:
+			jj_consume_token(HELPI);
 			Socorro.helpi();
 			last_cmd = "";
 			break;
-		case 39:
-			jj_consume_token(39);
+		case HELPJ:
+			jj_consume_token(HELPJ);
 			Socorro.helpj();
 			last_cmd = "";
 			break;
-		case 40:
-			jj_consume_token(40);
+		case HELPK:
+			jj_consume_token(HELPK);
 			Socorro.helpk();
 			last_cmd = "";
 			break;
-		case 41:
-			jj_consume_token(41);
+		case HELPL:
+			jj_consume_token(HELPL);
 			Socorro.helpl();
 			last_cmd = "";
 			break;
-		case 42:
-			jj_consume_token(42);
+		case HELPQ:
+			jj_consume_token(HELPQ);
 			Socorro.helpq();
 			last_cmd = "";
 			break;
-		case 43:
-			jj_consume_token(43);
+		case HELPR:
+			jj_consume_token(HELPR);
 			Socorro.helpr();
 			last_cmd = "";
 			break;
-		case 44:
-			jj_consume_token(44);
+		case HELPS:
+			jj_consume_token(HELPS);
 			Socorro.helps();
 			last_cmd = "";
 			break;
-		case 45:
-			jj_consume_token(45);
+		case HELPT:
+			jj_consume_token(HELPT);
 			Socorro.helpt();
 			last_cmd = "";
 			break;
@@ -1406,8 +1406,8 @@ public class jsim implements jsimConstants {
 	}
 
 	final public long ConstantHex() throws ParseException {
-		// Only token 47 is accepted, and its whole image is parsed as base 16.
-		Ident = jj_consume_token(47).image.toString();
+		// Only NUMH is accepted, and its whole image is parsed as base 16.
+		Ident = jj_consume_token(NUMH).image.toString();
 		{
 			if (true)
 				return Long.parseLong(Ident.substring(0, Ident.length()), 16);
@@ -1416,27 +1416,27 @@ public class jsim implements jsimConstants {
 	}
 
 	/**
-	 * Reads one value. Token 5 gives the current ip, 47 a hex number, 48 a user symbol, and 49 a
+	 * Reads one value. CURIP gives the current ip, NUMH a hex number, ID a user symbol, and NUMD a
 	 * decimal number whose last character is dropped before parsing.
 	 */
 	final public long Constant() throws ParseException {
 		switch ((jj_ntk == -1) ? jj_ntk_f() : jj_ntk) {
-		case 5:
-			Ident = jj_consume_token(5).image.toString();
+		case CURIP:
+			Ident = jj_consume_token(CURIP).image.toString();
 			{
 				if (true)
 					return Machine.ip;
 			}
 			break;
-		case 47:
-			Ident = jj_consume_token(47).image.toString();
+		case NUMH:
+			Ident = jj_consume_token(NUMH).image.toString();
 			{
 				if (true)
 					return Long.parseLong(Ident.substring(0, Ident.length()),16);
 			}
 			break;
-		case 48:
-			Ident = jj_consume_token(48).image.toString();
+		case ID:
+			Ident = jj_consume_token(ID).image.toString();
 			// An unknown label prints only a warning before the lookup.
 			if (!UserSymbols.containsKey(Ident))
 				Aviso("rotulo " + Ident + " nao definido");
@@ -1445,8 +1445,8 @@ public class jsim implements jsimConstants {
 					return UserSymbols.get(Ident);
 			}
 			break;
-		case 49:
-			Ident = jj_consume_token(49).image.toString();
+		case NUMD:
+			Ident = jj_consume_token(NUMD).image.toString();
 			{
 				if (true)
 					return Long.parseLong(Ident.substring(0, Ident.length() - 1), 10);
