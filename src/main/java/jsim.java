@@ -107,7 +107,7 @@ public class jsim implements jsimConstants {
 
 	/**
 	 * Holds Integer values. cmd_single_step_out searches it with the int value of ip and pops
-	 * entries as Integer.
+	 * entries.
 	 */
 	public static Stack ExecStack = new Stack();
 
@@ -297,9 +297,9 @@ public class jsim implements jsimConstants {
 	public static void cmd_load(String filename) throws IOException,
 			BreakException {
 
-		byte filename_buffer[] = new byte[200]; // buffer para nomes de símbolos.
+		byte symbol_buffer[] = new byte[200]; // buffer para nomes de símbolos.
 		long size, addr;
-		String exe;
+		String symbol;
 
 		// Identifica a linha de comando no arquivo de relatório de atividades.
 		if (journal_on) {
@@ -347,7 +347,7 @@ public class jsim implements jsimConstants {
 					Memory.dowritebyte(addr, stream.readByte());
 					// Addresses wrap at 32 bits, so a section running past 0xffffffff continues at
 					// 0.
-					addr = (long) (addr + 1) & MASK_32_BITS;
+					addr = (addr + 1) & MASK_32_BITS;
 					size--;
 				}
 				break;
@@ -364,23 +364,23 @@ public class jsim implements jsimConstants {
 					// Clearing the buffer keeps a shorter name from inheriting the tail of the
 					// previous one.
 					for (i = 0; i < 200; i++) {
-						filename_buffer[i] = 0;
+						symbol_buffer[i] = 0;
 					}
 
-					i = stream.read(filename_buffer, 0, size1);
-					filename_buffer[i] = 0;
-					exe = new String(filename_buffer);
+					i = stream.read(symbol_buffer, 0, size1);
+					symbol_buffer[i] = 0;
+					symbol = new String(symbol_buffer);
 					// trim drops the zero bytes left in the buffer, since String.trim removes
 					// every character at or below U+0020.
-					exe = exe.trim();
+					symbol = symbol.trim();
 
 					addr = rdword(stream, 4);
 
-					UserSymbols.put(exe, addr);
+					UserSymbols.put(symbol, addr);
 					// Both maps are filled so names resolve to addresses and addresses back to
 					// names. A second symbol at the same address replaces the name only in
 					// UserSymbolsInv.
-					UserSymbolsInv.put(addr, exe);
+					UserSymbolsInv.put(addr, symbol);
 				}
 				break;
 			default:
@@ -398,12 +398,10 @@ public class jsim implements jsimConstants {
 	public static void main(String[] args) throws IOException,
 			ParseException,
 			TokenMgrError {
-		int temnw = 0;
 		String FileInput = "";
 		String FileCommands = "";
-		String FileEleven = "";
+		String FileElf = "";
 		String DeviceFile = "";
-		int nocmdinput = 1;
 
 		/*
 		 * Processa argumentos da linha de comando.
@@ -481,14 +479,14 @@ public class jsim implements jsimConstants {
 				// Blank lines and lines starting with # are skipped.
 				if (linha.equals("") || linha.substring(0,1).equals("#")) continue;
 				if (linha.substring(0, 1).equals("%")) {
-					String comando, colorname = "";
-					// Header lines have the form "%kind color". Without a second word the split
-					// throws, so the rest of the line becomes the kind and the color name stays
+					String comando, sectionname = "";
+					// Header lines have the form "%kind name". Without a second word the split
+					// throws, so the rest of the line becomes the kind and the name stays
 					// empty.
 					try {
 						String[] words = linha.split(" ");
 						comando = words[0].substring(1,words[0].length());
-						colorname = words[1];
+						sectionname = words[1];
 					}
 					catch (Exception e) {
 						comando = linha.substring(1, linha.length());
@@ -496,23 +494,17 @@ public class jsim implements jsimConstants {
 					// Each device constructor reads its own lines from bfrdevicef. Unknown kinds
 					// are ignored.
 					if (comando.equals("buttons")) {
-						Buttons bt;
-						bt = new Buttons(colorname, bfrdevicef); bt.setVisible(true);
+						new Buttons(sectionname, bfrdevicef).setVisible(true);
 					} else if (comando.equals("leds")) {
-						MixedLedArray leda;
-						leda = new MixedLedArray(colorname, bfrdevicef);
+						new MixedLedArray(sectionname, bfrdevicef);
 					} else if (comando.equals("7segdisplays")) {
-						SegmentDisplay hex;
-						hex = new SegmentDisplay(colorname, bfrdevicef);
+						new SegmentDisplay(sectionname, bfrdevicef);
 					} else if (comando.equals("keyboard")) {
-						Keyboard key;
-						key = new Keyboard(colorname, bfrdevicef);
+						new Keyboard(sectionname, bfrdevicef);
 					} else if (comando.equals("slider")) {
-						Sliders sld;
-						sld = new Sliders(colorname, bfrdevicef);
+						new Sliders(sectionname, bfrdevicef);
 					} else if (comando.equals("timer")) {
-						Timers stm;
-						stm = new Timers(colorname, bfrdevicef);
+						new Timers(sectionname, bfrdevicef);
 					}
 				}
 			}
@@ -522,8 +514,8 @@ public class jsim implements jsimConstants {
 		// directory.
 		if (!FileInput.equals("")) if (!new File(FileInput).exists())
 			ErroFatal( "file not found: "+ FileInput);
-		if (!FileEleven.equals("")) if (!new File(FileEleven).exists())
-			ErroFatal( "file not found: "+ FileEleven);
+		if (!FileElf.equals("")) if (!new File(FileElf).exists())
+			ErroFatal( "file not found: "+ FileElf);
 		if (!FileCommands.equals("")) if (!new File(FileCommands).exists())
 			ErroFatal( "file not found: "+ FileCommands);
 		try {
@@ -535,7 +527,7 @@ public class jsim implements jsimConstants {
 		}
 		jsim parser = new jsim(System.in);
 		if (!FileInput.equals("")) try {cmd_load(FileInput); } catch	( BreakException e) {System.out.println(e);};
-		if (!FileEleven.equals("")) try {cmd_load_elf(FileEleven); } catch	( BreakException e) {System.out.println(e);};
+		if (!FileElf.equals("")) try {cmd_load_elf(FileElf); } catch	( BreakException e) {System.out.println(e);};
 		if (!FileCommands.equals("")) try {cmd_load_commands(FileCommands);} catch	( BreakException e) {System.out.println(e);};
 
 		// Each pass restarts the parser on standard input, so input after an error starts from a
@@ -549,7 +541,6 @@ public class jsim implements jsimConstants {
 			}
 		}
 		if (journal_on) {
-			journal_writer.close();
 			journal_writer.close();
 		}
 		System.out.println();
@@ -861,9 +852,9 @@ public class jsim implements jsimConstants {
 			if (registrador.equals("ip"))
 				cmd_inspect_register_ip();
 			else if (registrador.equals("sp"))
-				cmd_inspect_register(16 - 1);
+				cmd_inspect_register(15);
 			else if (registrador.equals("fp"))
-				cmd_inspect_register(16 - 2);
+				cmd_inspect_register(14);
 			else if (!registrador.equals(""))
 				cmd_inspect_register(Integer.valueOf(registrador.substring(1)));
 			last_cmd = "";
@@ -1509,7 +1500,7 @@ public class jsim implements jsimConstants {
 			System.out.printf("%02x ", b);
 			size--;
 			addr = (addr + 1) & MASK_32_BITS;
-			v = (int) b;
+			v = b;
 			// v is signed, so bytes 0x80 and above are negative and print as '.', just like
 			// control codes.
 			if (v < 32 || v >= 127) {
@@ -1549,17 +1540,17 @@ public class jsim implements jsimConstants {
 			IOException,
 			BreakException {
 
-		long q, nference;
+		long q, increment;
 		String linha;
 
 		if (mode) { // byte
-			nference = 1;
+			increment = 1;
 			if (journal_on)
 				journal_writer.write("i " + Integer.toHexString((int) addr) + "\n");
 			if (inJournalFile)
 				System.out.print("i " + Integer.toHexString((int) addr) + "\n");
 		} else { // palavra
-			nference = 4;
+			increment = 4;
 			if (journal_on)
 				journal_writer.write("iw " + Integer.toHexString((int) addr) + "\n");
 			if (inJournalFile)
@@ -1582,13 +1573,13 @@ public class jsim implements jsimConstants {
 
 			linha = IO.getInputString();
 			if (linha.equals("")) { // <cr/enter>
-				addr = (addr + nference) & MASK_32_BITS;
+				addr = (addr + increment) & MASK_32_BITS;
 				continue;
 			} else if (linha.equals(".")) { // .
-				return ((addr + nference) & MASK_32_BITS);
+				return ((addr + increment) & MASK_32_BITS);
 			} else if (linha.equals("-")) { // -
 				// Wraps at 32 bits: going back from 0 gives 0xffffffff.
-				addr = (addr - nference) & MASK_32_BITS;
+				addr = (addr - increment) & MASK_32_BITS;
 				continue;
 			}
 			try {
@@ -1603,7 +1594,7 @@ public class jsim implements jsimConstants {
 			} else {
 				Memory.dowriteword(addr, q);
 			}
-			addr = (addr + nference) & MASK_32_BITS;
+			addr = (addr + increment) & MASK_32_BITS;
 		}
 	}
 
@@ -1619,14 +1610,14 @@ public class jsim implements jsimConstants {
 			BreakException,
 			IOException {
 
-		long addr, nference;
+		long addr, increment;
 
 		if (mode) { // byte
-			nference = 1;
+			increment = 1;
 			if (journal_on)
 				journal_writer.write("f ");
 		} else { // palavra
-			nference = 4;
+			increment = 4;
 			if (journal_on)
 				journal_writer.write("fw ");
 		}
@@ -1654,7 +1645,7 @@ public class jsim implements jsimConstants {
 			} else {
 				Memory.dowriteword(addr, value);
 			}
-			addr = (addr + nference) & MASK_32_BITS;
+			addr = (addr + increment) & MASK_32_BITS;
 		}
 	}
 
@@ -2422,12 +2413,12 @@ public class jsim implements jsimConstants {
 			SingleStep = false;
 			long finalip;
 			// Stack.search returns the 1-based distance from the top when the int value of ip is
-			// on ExecStack, or -1 when it is absent. A positive result pops that many entries,
-			// each cast to Integer, and ends the step.
+			// on ExecStack, or -1 when it is absent. A positive result pops that many entries and
+			// ends the step.
 			if ((finalip = ExecStack.search((int) Machine.ip)) > 0) {
 				System.out.println("found" + finalip);
 				for (int i = 0; i < finalip; i++) {
-					int popped = (Integer) ExecStack.pop();
+					ExecStack.pop();
 					System.out.printf("%08x\n", finalip);
 				}
 				throw new BreakException("Step out", Machine.ip);
@@ -2618,9 +2609,9 @@ public class jsim implements jsimConstants {
 		}
 
 		// Each address from start to end inclusive gets its counter reset to 0.
-		Traces.put(start, (long) (0));
+		Traces.put(start, 0L);
 		while (start <= end) {
-			Traces.put(start, (long) (0));
+			Traces.put(start, 0L);
 			start++;
 		}
 	}

@@ -57,7 +57,7 @@ public interface jsimConstants {
   int MODULO = 57;
   int CATCH_ALL = 58;
   /**
-   * DEFAULT shares the value 0 with EOF; myButton compares its type against it.
+   * The lexical state of the token manager; it shares the value 0 with EOF.
    */
   int DEFAULT = 0;
   /**

@@ -23,9 +23,9 @@ public class myButton {
 
   byte getValue() {
     final byte b = (byte)state;
-    // With type DEFAULT, a read resets state to 0, so a press is reported once; other types return
+    // With type 0 (push), a read resets state to 0, so a press is reported once; other types return
     // the same state on every read.
-    if (type==jsimConstants.DEFAULT) {
+    if (type==0) {
       state=0;
     }
     return b;
