@@ -32,7 +32,7 @@ public class MixedLedArray
 
 		String[] components = line.split(" ");
 
-		initval = new String(components[0]);
+		initval = components[0];
 		num = initval.length();
 		port = IO.read_integer(components[1]);
 

@@ -23,11 +23,11 @@ public class Timers
 		// message below.
 		String[] token = line.split(" ");
 
-		int device = IO.read_integer(token[0]);
-		int interruptPort = IO.read_integer(token[1]);
+		int port = IO.read_integer(token[0]);
+		int int_type = IO.read_integer(token[1]);
 		// Start a Timer:
-		theTimer = new myTimer(token[0],device,interruptPort);
-		IO.addDevice( device, "timer", theTimer );
+		theTimer = new myTimer(token[0],port,int_type);
+		IO.addDevice( port, "timer", theTimer );
 		
 	    }
 	} catch(Exception e) {
